@@ -10,7 +10,7 @@ import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.taotao.utils.DeviceUtil;
 import com.taotao.utils.LogUtil;
-import com.taotao.utils.ScreenUtil;
+import com.taotao.tools.smartprojector.util.ScreenUtils;
 import com.taotao.utils.id.IdGenerator;
 
 /**
@@ -33,7 +33,7 @@ public class RewardVideoAdLoader {
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(codeId)
                 .setSupportDeepLink(true)
-                .setImageAcceptedSize(ScreenUtil.getScreenWidth(activity), ScreenUtil.getScreenHeight(activity)) // 使用屏幕尺寸作为广告尺寸
+                .setImageAcceptedSize(ScreenUtils.getScreenWidth(activity), ScreenUtils.getScreenHeight(activity)) // 使用屏幕尺寸作为广告尺寸
                 .setRewardName(rewardConfig.getRewardName())
                 .setRewardAmount(rewardConfig.getRewardAmount())
                 .setUserID(rewardConfig.getUserId())//用户id

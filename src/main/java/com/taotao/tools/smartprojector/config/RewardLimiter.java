@@ -3,7 +3,7 @@ package com.taotao.tools.smartprojector.config;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.taotao.core.utils.Logger;
+import com.taotao.core.util.Logger;
 import com.taotao.tools.smartprojector.util.DateUtils;
 import com.taotao.utils.http.OnlineConfig;
 

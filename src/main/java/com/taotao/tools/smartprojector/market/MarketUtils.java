@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.taotao.core.utils.Logger;
+import com.taotao.core.util.Logger;
 
 import java.util.Arrays;
 import java.util.List;

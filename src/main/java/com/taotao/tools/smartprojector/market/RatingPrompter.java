@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.text.TextUtils;
 
-import com.taotao.core.utils.PreferenceUtils;
+import com.taotao.core.util.PreferenceUtils;
 import com.taotao.core.views.dialog.CommonDialog;
 import com.taotao.taotaodata.EventTracker;
 import com.taotao.tools.smartprojector.config.RewardLimiter;
@@ -51,7 +51,7 @@ public class RatingPrompter {
         PreferenceUtils.putLong("MARKET", "LAST_COMMENT_TIME", System.currentTimeMillis());
 
         EventTracker.track("go_to_comment");
-        new CommonDialog.AlertDialogBuilder(context)
+        new CommonDialog.Builder(context)
                 .setCancelable(true)
                 .setMessage("喜欢我，就来评分吧！\r\n用几秒时间鼓励我做得更好。")
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {

@@ -16,7 +16,7 @@ import com.taotao.core.base.BaseActivity;
 import com.taotao.core.decoration.ListDividerDecoration;
 import com.taotao.core.util.Logger;
 import com.taotao.core.util.ToastUtils;
-import com.taotao.core.views.dialog.DialogFactory;
+import com.taotao.core.views.dialog.CommonDialog;
 import com.taotao.tools.smartprojector.R;
 import com.taotao.tools.smartprojector.application.SmartProjectorApplication;
 import com.taotao.tools.smartprojector.config.AdIdConfig;
@@ -30,7 +30,7 @@ import com.taotao.utils.http.NetworkChecker;
 
 import java.util.List;
 
-import org.fourthline.cling.c.d.c_2;
+import org.jupnp.model.meta.Device;
 
 /**
  * Lists discovered devices. Picking one selects it, stores its name and returns RESULT_OK.
@@ -46,7 +46,7 @@ public class ConnectActivity extends BaseActivity implements SwipeRefreshLayout.
     private SwipeRefreshLayout swipeRefreshLayout;
     private RecyclerView recyclerView;
 
-    private List<c_2> devices;
+    private List<Device> devices;
     private ConnectDeviceAdapter deviceAdapter;
 
     /**
@@ -98,10 +98,10 @@ public class ConnectActivity extends BaseActivity implements SwipeRefreshLayout.
 
         deviceAdapter.setOnDeviceClickListener(new ConnectDeviceAdapter.OnDeviceClickListener() {
             @Override
-            public void onDeviceClick(int position, View view, c_2 device) {
-                ToastUtils.show(getString(R.string.has_connected, device.d().b()));
+            public void onDeviceClick(int position, View view, Device device) {
+                ToastUtils.show(getString(R.string.has_connected, device.getDetails().getFriendlyName()));
                 ProjectorManager.getInstance().selectDevice(device);
-                LastDeviceStore.getInstance(activity).saveDeviceName(device.d().b());
+                LastDeviceStore.getInstance(activity).saveDeviceName(device.getDetails().getFriendlyName());
                 // Set before finish() so the caller's onActivityResult receives RESULT_OK.
                 setResult(RESULT_OK);
                 finish();
@@ -110,7 +110,7 @@ public class ConnectActivity extends BaseActivity implements SwipeRefreshLayout.
 
         ProjectorManager.getInstance().setDeviceChangeListener(new ProjectorManager.DeviceChangeListener() {
             @Override
-            public void onDeviceChanged(List<c_2> list) {
+            public void onDeviceChanged(List<Device> list) {
                 Logger.debug("onDeviceChanged devices:" + list.size());
 
                 devices = list;
@@ -166,7 +166,7 @@ public class ConnectActivity extends BaseActivity implements SwipeRefreshLayout.
                 }
 
                 RewardTracker.trackRewardMakeSureDialogShow("connect");
-                DialogFactory.DialogBuilder builder = new DialogFactory.DialogBuilder(this);
+                CommonDialog.Builder builder = new CommonDialog.Builder(this);
                 builder.setMessage("观看一段视频提升连接设备成功率，注意要看完整段视频才能有效提升哦")
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
@@ -221,7 +221,7 @@ public class ConnectActivity extends BaseActivity implements SwipeRefreshLayout.
                 builder.create().show();
 
             } else if (connectFailures == 8) {
-                DialogFactory.DialogBuilder builder = new DialogFactory.DialogBuilder(this);
+                CommonDialog.Builder builder = new CommonDialog.Builder(this);
                 builder.setMessage(getString(R.string.connect_failed_eight_time))
                         .setPositiveButton(getString(R.string.connect_failed_eight_button), new DialogInterface.OnClickListener() {
                     @Override
@@ -233,7 +233,7 @@ public class ConnectActivity extends BaseActivity implements SwipeRefreshLayout.
                 });
                 builder.create().show();
             } else if(connectFailures == 11) {
-                DialogFactory.DialogBuilder builder = new DialogFactory.DialogBuilder(this);
+                CommonDialog.Builder builder = new CommonDialog.Builder(this);
                 builder.setMessage(getString(R.string.connect_failed_ele_time))
                         .setPositiveButton(getString(R.string.connect_failed_ele_button), new DialogInterface.OnClickListener() {
                             @Override

@@ -117,8 +117,8 @@ public class DetailInternetActivity extends BaseActivity {
             webFragment.setArguments(bundle);
 
             FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
-            beginTransaction.a(R.id.fragment_container, webFragment);
-            beginTransaction.c();
+            beginTransaction.add(R.id.fragment_container, webFragment);
+            beginTransaction.commit();
         } else {
             ToastUtils.show(getString(R.string.link_error));
             finish();
@@ -150,7 +150,7 @@ public class DetailInternetActivity extends BaseActivity {
 
         // Runs after returning from ConnectActivity too, so the title reflects a new selection.
         if(ProjectorManager.getInstance().isConnected()) {
-            setConnectionStatus(getString(R.string.has_connected, ProjectorManager.getInstance().getSelectedDevice().d().b()));
+            setConnectionStatus(getString(R.string.has_connected, ProjectorManager.getInstance().getSelectedDevice().getDetails().getFriendlyName()));
         } else {
             setConnectionStatus(getString(R.string.have_not_connect_any));
         }

@@ -97,7 +97,7 @@ public class LocalMusicActivity extends BaseActivity {
 
         // Runs after returning from ConnectActivity too, so the title reflects a new selection.
         if (ProjectorManager.getInstance().isConnected()) {
-            setConnectionStatus(getString(R.string.has_connected, ProjectorManager.getInstance().getSelectedDevice().d().b()));
+            setConnectionStatus(getString(R.string.has_connected, ProjectorManager.getInstance().getSelectedDevice().getDetails().getFriendlyName()));
         } else {
             setConnectionStatus(getString(R.string.have_not_connect_any));
         }

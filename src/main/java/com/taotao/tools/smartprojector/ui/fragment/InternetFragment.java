@@ -16,7 +16,7 @@ import com.just.agentweb.AgentWeb;
 import com.just.agentweb.WebViewClient;
 import com.taotao.core.util.Logger;
 import com.taotao.tools.smartprojector.R;
-import com.taotao.tools.smartprojector.utils.FeatureFlags;
+import com.taotao.tools.smartprojector.util.FeatureFlags;
 import com.taotao.tools.smartprojector.ui.DetailInternetActivity;
 
 /**
@@ -67,7 +67,7 @@ public class InternetFragment extends Fragment {
                     .setWebViewClient(webClient)
                     .createAgentWeb()
                     .ready()
-                    .go(FeatureFlags.isChineseLocale() ? "file:///android_asset/internet.html" : "file:///android_asset/internet_en.html");
+                    .go(FeatureFlags.isChinese() ? "file:///android_asset/internet.html" : "file:///android_asset/internet_en.html");
         }
         return rootView;
     }

@@ -27,9 +27,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.a.a.a_2;
-import com.a.a.b_2;
-import com.a.a.e_2;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
@@ -37,19 +37,19 @@ import com.just.agentweb.AgentWeb;
 import com.just.agentweb.WebViewClient;
 import com.taotao.ads.toutiao.ad.InteractionAdLoader;
 import com.taotao.ads.toutiao.ad.RewardVideoAdLoader;
-import com.taotao.core.utils.Logger;
-import com.taotao.core.utils.ToastUtils;
+import com.taotao.core.util.Logger;
+import com.taotao.core.util.ToastUtils;
 import com.taotao.core.views.dialog.CommonDialog;
 import com.taotao.tools.smartprojector.R;
-import com.taotao.tools.smartprojector.manager.ProjectorManager;
+import com.taotao.tools.smartprojector.upnp.ProjectorManager;
 import com.taotao.tools.smartprojector.application.SmartProjectorApplication;
 import com.taotao.tools.smartprojector.config.AdIdConfig;
 import com.taotao.tools.smartprojector.config.RewardLimiter;
 import com.taotao.tools.smartprojector.stats.RewardTracker;
 import com.taotao.tools.smartprojector.market.RatingPrompter;
-import com.taotao.tools.smartprojector.utils.ContextUtils;
-import com.taotao.tools.smartprojector.utils.FileNameUtil;
-import com.taotao.tools.smartprojector.utils.ScreenUtils;
+import com.taotao.tools.smartprojector.util.ContextUtils;
+import com.taotao.tools.smartprojector.util.FileNameUtil;
+import com.taotao.tools.smartprojector.util.ScreenUtils;
 import com.taotao.tools.smartprojector.ui.ConnectActivity;
 
 import java.io.InputStream;
@@ -198,7 +198,6 @@ public class InternetVideoFragment extends Fragment implements View.OnClickListe
 
         agentWeb = AgentWeb.with(this)
                 .setAgentWebParent((RelativeLayout) container, new LinearLayout.LayoutParams(-1, -1))
-                .useDefaultIndicator(Color.parseColor(""), 1)
                 .setWebViewClient(webViewClient)
                 .createAgentWeb()
                 .ready()
@@ -338,7 +337,7 @@ public class InternetVideoFragment extends Fragment implements View.OnClickListe
                                         result.equals("\"\"")) {
                                     return;
                                 }
-                                b_2 list = a_2.b(result);
+                                JSONArray list = JSON.parseArray(result);
                                 if (list == null || list.size() == 0) {
                                     return;
                                 }
@@ -346,15 +345,15 @@ public class InternetVideoFragment extends Fragment implements View.OnClickListe
                                 List<VideoInfo> videoInfos = new ArrayList<>();
                                 for (int i = 0; i < list.size(); i++) {
                                     VideoInfo info = new VideoInfo();
-                                    e_2 item = (e_2) list.get(i);
-                                    info.title = item.c("title");
-                                    info.mediaType = item.c("type");
-                                    info.url = item.c("url");
+                                    JSONObject item = (JSONObject) list.get(i);
+                                    info.title = item.getString("title");
+                                    info.mediaType = item.getString("type");
+                                    info.url = item.getString("url");
                                     if (TextUtils.isEmpty(info.url)) {
                                         continue;
                                     }
-                                    item.a("fileName", FileNameUtil.getFileName(info.url, null, null));
-                                    info.videoName = item.c("fileName");
+                                    item.put("fileName", FileNameUtil.getFileName(info.url, null, null));
+                                    info.videoName = item.getString("fileName");
                                     if (TextUtils.isEmpty(info.videoName)) {
                                         if (TextUtils.isEmpty(info.title)) {
                                             info.videoName = "" + System.currentTimeMillis();
@@ -546,18 +545,18 @@ public class InternetVideoFragment extends Fragment implements View.OnClickListe
             return;
         }
 
-        if (RewardLimiter.isEnabled(getActivity(), "projector_success_insert")) {
+        if (RewardLimiter.isSwitchOn(getActivity(), "projector_success_insert")) {
             ViewGroup adContainer = rootView.findViewById(R.id.ad_container);
             InteractionAdLoader.loadInteractionExpressAd2(getActivity(),
                     adContainer,
-                    AdIdConfig.insertAdId,
+                    AdIdConfig.interstitialId,
                     ScreenUtils.px2dp(getActivity(), ScreenUtils.getScreenWidth(getActivity()) * 3 / 4),
                     ScreenUtils.px2dp(getActivity(), ScreenUtils.getScreenHeight(getActivity()) / 2));
         }
 
         ProjectorManager.getInstance().play(pos.url, 82);
         ToastUtils.show(getString(R.string.has_cast));
-        RatingPrompter.tryShow(getActivity());
+        RatingPrompter.promptForRating(getActivity());
     }
 
     /**
@@ -565,7 +564,7 @@ public class InternetVideoFragment extends Fragment implements View.OnClickListe
      */
     private boolean checkUnlock() {
         if (!TextUtils.isEmpty(source) && TextUtils.equals(source, "small_video")) {
-            if (!RewardLimiter.isSmallVideoLocked(getContext())) {
+            if (!RewardLimiter.isOnlineEducationRewardDue(getContext())) {
                 // 小视频的锁未激活。
                 return false;
             }
@@ -584,7 +583,7 @@ public class InternetVideoFragment extends Fragment implements View.OnClickListe
                                             new TTRewardVideoAd.RewardAdInteractionListener() {
                                                 @Override
                                                 public void onAdShow() {
-                                                    RewardTracker.trackShow("online_education");
+                                                    RewardTracker.trackRewardShow("online_education");
                                                     SmartProjectorApplication.rewardSuppressed = true;
                                                 }
 
@@ -595,8 +594,8 @@ public class InternetVideoFragment extends Fragment implements View.OnClickListe
 
                                                 @Override
                                                 public void onVideoComplete() {
-                                                    RewardTracker.trackComplete("online_education");
-                                                    RewardLimiter.unlockSmallVideo(getActivity());
+                                                    RewardTracker.trackRewardComplete("online_education");
+                                                    RewardLimiter.markOnlineEducationReward(getActivity());
                                                 }
 
                                                 @Override
@@ -627,8 +626,8 @@ public class InternetVideoFragment extends Fragment implements View.OnClickListe
                     .create().show();
 
             return true;
-        } else if (RewardLimiter.isInternetVideoLocked(getContext())) {
-            RewardTracker.trackPrompt("internet_video");
+        } else if (RewardLimiter.isInternetVideoRewardDue(getContext())) {
+            RewardTracker.trackRewardMakeSureDialogShow("internet_video");
             new CommonDialog.Builder(getActivity())
                     .setCancelable(true)
                     .setMessage("您尚未解锁全网投屏功能，观看一段视频即可解锁，注意要看完整段视频才能成功解锁哦")
@@ -636,12 +635,12 @@ public class InternetVideoFragment extends Fragment implements View.OnClickListe
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
-                            RewardVideoAdLoader.loadRewardVideoAd2(getActivity(), AdIdConfig.internetRewardAdId,
+                            RewardVideoAdLoader.loadRewardVideoAd2(getActivity(), AdIdConfig.rewardVideoId,
                                     new RewardVideoAdLoader.RewardConfig(getActivity(), ""),
                                     new TTRewardVideoAd.RewardAdInteractionListener() {
                                         @Override
                                         public void onAdShow() {
-                                            RewardTracker.trackShow("internet_video");
+                                            RewardTracker.trackRewardShow("internet_video");
                                             SmartProjectorApplication.rewardSuppressed = true;
                                         }
 
@@ -652,8 +651,8 @@ public class InternetVideoFragment extends Fragment implements View.OnClickListe
 
                                         @Override
                                         public void onVideoComplete() {
-                                            RewardTracker.trackComplete("internet_video");
-                                            RewardLimiter.unlockInternetVideo(getActivity());
+                                            RewardTracker.trackRewardComplete("internet_video");
+                                            RewardLimiter.markInternetVideoReward(getActivity());
                                         }
 
                                         @Override
@@ -725,9 +724,9 @@ public class InternetVideoFragment extends Fragment implements View.OnClickListe
             holder.titleText.setText(bean.title);
 
             Glide.with(getContext())
-                    .b(new RequestOptions().frame(4000000L)
-                            .f().b(R.drawable.img_video_faile)
-                            .a(R.drawable.img_video_faile))
+                    .applyDefaultRequestOptions(new RequestOptions().frame(4000000L)
+                            .centerCrop().placeholder(R.drawable.img_video_faile)
+                            .error(R.drawable.img_video_faile))
                     .load(bean.url)
                     .into(holder.coverImage);
             // 标记为已播放，只有在列表显示的时候才会标记已播放

@@ -13,7 +13,7 @@ import com.taotao.core.util.Logger;
 import com.taotao.tools.smartprojector.R;
 import com.taotao.tools.smartprojector.config.AdIdConfig;
 import com.taotao.tools.smartprojector.config.RewardLimiter;
-import com.taotao.tools.smartprojector.utils.ScreenUtils;
+import com.taotao.tools.smartprojector.util.ScreenUtils;
 import com.taotao.tools.smartprojector.ui.LocalMusicActivity;
 import com.taotao.tools.smartprojector.ui.LocalPictureActivity;
 import com.taotao.tools.smartprojector.ui.LocalVideoActivity;
@@ -47,9 +47,9 @@ public class LocalScreenFragment extends Fragment implements View.OnClickListene
         // The banner is shown only when RewardLimiter enables the "banner_ad" slot. Its height is
         // a third of the screen width, converted to dp; for example, a 1080 px wide screen asks
         // for 360 px.
-        if(RewardLimiter.isAdEnabled(getActivity(), "banner_ad")){
+        if(RewardLimiter.isSwitchOn(getActivity(), "banner_ad")){
             Log.d("LocalScreenFragment","banner show");
-            BannerAdHelper.showBanner(getActivity(), adContainer, AdIdConfig.BANNER_AD_ID, ScreenUtils.getScreenWidthDp(getActivity()), ScreenUtils.pxToDp(getActivity(), ScreenUtils.getScreenWidth(getActivity()) / 3));
+            BannerAdHelper.showBanner(getActivity(), adContainer, AdIdConfig.bannerId, ScreenUtils.getScreenWidthDp(getActivity()), ScreenUtils.px2dp(getActivity(), ScreenUtils.getScreenWidth(getActivity()) / 3));
         }
     }
 

@@ -18,8 +18,8 @@ import com.taotao.taotaodata.EventTracker;
 import com.taotao.tools.smartprojector.R;
 import com.taotao.tools.smartprojector.config.AdIdConfig;
 import com.taotao.tools.smartprojector.config.RewardLimiter;
-import com.taotao.tools.smartprojector.utils.FeatureFlags;
-import com.taotao.tools.smartprojector.utils.ScreenUtils;
+import com.taotao.tools.smartprojector.util.FeatureFlags;
+import com.taotao.tools.smartprojector.util.ScreenUtils;
 import com.taotao.tools.smartprojector.ui.DonateActivity;
 import com.taotao.tools.smartprojector.ui.FeedbackActivity;
 import com.taotao.tools.smartprojector.ui.HelpActivity;
@@ -93,9 +93,9 @@ public class MimeFragment extends Fragment implements View.OnClickListener {
         Log.d("LocalScreenFragment","initView");
         // Same banner rule as the local screen tab: enabled by the "banner_ad" slot, with a height
         // of a third of the screen width.
-        if(RewardLimiter.isAdEnabled(getActivity(), "banner_ad")){
+        if(RewardLimiter.isSwitchOn(getActivity(), "banner_ad")){
             Log.d("LocalScreenFragment","banner show");
-            BannerAdHelper.showBanner(getActivity(), adContainer, AdIdConfig.BANNER_AD_ID, ScreenUtils.getScreenWidthDp(getActivity()), ScreenUtils.pxToDp(getActivity(), ScreenUtils.getScreenWidth(getActivity()) / 3));
+            BannerAdHelper.showBanner(getActivity(), adContainer, AdIdConfig.bannerId, ScreenUtils.getScreenWidthDp(getActivity()), ScreenUtils.px2dp(getActivity(), ScreenUtils.getScreenWidth(getActivity()) / 3));
         }
 
         View back = rootView.findViewById(R.id.mr_feedback_back);
@@ -134,11 +134,11 @@ public class MimeFragment extends Fragment implements View.OnClickListener {
             case R.id.rl_feedback:
                 FeedbackActivity.start(getContext());
                 // The event is recorded after the start call; the launch does not wait for it.
-                EventTracker.onEvent("enter_feedback");
+                EventTracker.track("enter_feedback");
                 break;
             case R.id.rl_introduce:
                 HelpActivity.start(getContext());
-                EventTracker.onEvent("enter_help");
+                EventTracker.track("enter_help");
                 break;
             case R.id.rl_uninstall:
                 uninstall();

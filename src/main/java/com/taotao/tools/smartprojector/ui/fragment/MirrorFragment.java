@@ -22,8 +22,8 @@ import com.taotao.tools.smartprojector.application.SmartProjectorApplication;
 import com.taotao.tools.smartprojector.config.AdIdConfig;
 import com.taotao.tools.smartprojector.config.RewardLimiter;
 import com.taotao.tools.smartprojector.stats.RewardTracker;
-import com.taotao.tools.smartprojector.device.LastDeviceStore;
-import com.taotao.tools.smartprojector.utils.FloatWindowUtils;
+import com.taotao.tools.smartprojector.storage.LastDeviceStore;
+import com.taotao.tools.smartprojector.util.FloatWindowUtils;
 import com.taotao.tools.smartprojector.ui.ConnectActivity;
 import com.taotao.tools.smartprojector.ui.views.MirrorButton;
 
@@ -69,7 +69,7 @@ public class MirrorFragment extends Fragment implements View.OnClickListener{
                 // After the start animation ends, a dialog offers ConnectActivity if no device is
                 // connected. That activity is started with request code 33.
                 if (!LastDeviceStore.getInstance(getContext()).isConnected()) {
-                    new CommonDialog.AlertDialogBuilder(getActivity())
+                    new CommonDialog.Builder(getActivity())
                             .setCancelable(true)
                             .setMessage(getString(R.string.have_not_connected))
                             .setPositiveButton(getString(R.string.btn_ok), new DialogInterface.OnClickListener() {
@@ -91,14 +91,14 @@ public class MirrorFragment extends Fragment implements View.OnClickListener{
             public void onMirroring() {
                 statusText.setText("投屏中");
                 mirrorButton.updateState(true);
-                EventTracker.onEvent("mirror_fail");
+                EventTracker.track("mirror_fail");
             }
 
             @Override
             public void onMirrorStopped() {
                 statusText.setText("当前未镜像投屏");
                 mirrorButton.updateState(false);
-                EventTracker.onEvent("mirror_success");
+                EventTracker.track("mirror_success");
             }
         });
         nameText = rootView.findViewById(R.id.tv_name);
@@ -131,10 +131,10 @@ public class MirrorFragment extends Fragment implements View.OnClickListener{
     private boolean showRewardPromptIfNeeded() {
         // This returns true whenever a reward is needed, even if the user later cancels the dialog
         // or the ad fails to load.
-        if (RewardLimiter.needReward(getContext())) {
+        if (RewardLimiter.isMirrorRewardDue(getContext())) {
             Logger.debug("need reward");
-            RewardTracker.trackPrompt("mirror");
-            new CommonDialog.AlertDialogBuilder(getActivity())
+            RewardTracker.trackRewardMakeSureDialogShow("mirror");
+            new CommonDialog.Builder(getActivity())
                     .setCancelable(true)
                     .setMessage("您尚未解锁镜像投屏功能，观看一段视频即可解锁，注意要看完整段视频才能成功解锁哦")
                     .setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -143,11 +143,11 @@ public class MirrorFragment extends Fragment implements View.OnClickListener{
                             dialog.dismiss();
                             RewardVideoAdLoader.loadRewardVideoAd2(
                                     getActivity()
-                                    , AdIdConfig.REWARD_VIDEO_AD_ID, new RewardVideoAdLoader.RewardConfig(getActivity(), "镜像投屏")
+                                    , AdIdConfig.rewardVideoId, new RewardVideoAdLoader.RewardConfig(getActivity(), "镜像投屏")
                                     , new TTRewardVideoAd.RewardAdInteractionListener() {
                                         @Override
                                         public void onAdShow() {
-                                            RewardTracker.trackShow("mirror");
+                                            RewardTracker.trackRewardShow("mirror");
                                             // The global flag is set as soon as the ad shows,
                                             // before it is known whether the video will be
                                             // completed.
@@ -165,10 +165,10 @@ public class MirrorFragment extends Fragment implements View.OnClickListener{
 
                                         @Override
                                         public void onVideoComplete() {
-                                            RewardTracker.trackComplete("mirror");
+                                            RewardTracker.trackRewardComplete("mirror");
                                             // Only a completed video records the reward. Closing
-                                            // or skipping early leaves needReward true.
-                                            RewardLimiter.markRewarded(getActivity());
+                                            // or skipping early leaves isMirrorRewardDue true.
+                                            RewardLimiter.markMirrorReward(getActivity());
                                         }
 
                                         @Override
@@ -209,21 +209,21 @@ public class MirrorFragment extends Fragment implements View.OnClickListener{
         if (!floatWindowTipShown &&
                 !FloatWindowUtils.hasPermission(getContext())) {
             floatWindowTipShown = true;
-            new CommonDialog.AlertDialogBuilder(getActivity())
+            new CommonDialog.Builder(getActivity())
                     .setCancelable(true)
                     .setMessage("温馨提示\n由于系统限制，镜像投屏功能稳定运行需要开启悬浮窗权限")
                     .setPositiveButton("去开启", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
-                            per.goweii.anypermission.a_2.a(getActivity()).a().a(new per.goweii.anypermission.d() {
+                            per.goweii.anypermission.AnyPermission.with(getActivity()).overlay().request(new per.goweii.anypermission.RequestListener() {
                                 @Override
-                                public void a() {
+                                public void onSuccess() {
                                     // doing nothing
                                 }
 
                                 @Override
-                                public void b() {
+                                public void onFailed() {
 
                                 }
                             });

@@ -20,13 +20,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.taotao.ads.toutiao.ad.BannerAdHelper;
 import com.taotao.ads.toutiao.ad.RewardVideoAdLoader;
-import com.taotao.core.helper.PermissionChecker;
+import com.taotao.core.permission.PermissionCallback;
 import com.taotao.core.util.Logger;
 import com.taotao.core.util.ToastUtils;
 import com.taotao.core.util.FastClickUtils;
 import com.taotao.core.views.dialog.CommonDialog;
 import com.taotao.tools.smartprojector.R;
-import com.taotao.tools.smartprojector.cast.ProjectorManager;
+import com.taotao.tools.smartprojector.upnp.ProjectorManager;
 import com.taotao.tools.smartprojector.util.PathUtils;
 import com.taotao.tools.smartprojector.application.SmartProjectorApplication;
 import com.taotao.tools.smartprojector.config.AdIdConfig;
@@ -87,7 +87,7 @@ public class LocalImageFragment extends Fragment {
                 // This cast assumes the host is LocalPictureActivity. Any other host throws
                 // ClassCastException on click, and a detached fragment gives null here.
                 LocalPictureActivity activity = (LocalPictureActivity) getActivity();
-                activity.permissionChecker.check(new PermissionChecker.ActionCallback() {
+                activity.permissionChecker.requestPermission(new PermissionCallback() {
 
                     @Override
                     public void onGranted() {
@@ -143,7 +143,7 @@ public class LocalImageFragment extends Fragment {
         // quarter of the screen width passed through dpToPx.
         if (RewardLimiter.isSwitchOn(getActivity(), "banner_ad")) {
             Log.d("LocalScreenFragment", "banner show");
-            BannerAdHelper.showBannerAd(getActivity(), adContainer, AdIdConfig.interstitialId, ScreenUtils.getScreenHeight(getActivity()),
+            BannerAdHelper.showBanner(getActivity(), adContainer, AdIdConfig.interstitialId, ScreenUtils.getScreenHeight(getActivity()),
                     ScreenUtils.dpToPx(getActivity(), ScreenUtils.getScreenWidth(getActivity()) / 4));
         }
     }

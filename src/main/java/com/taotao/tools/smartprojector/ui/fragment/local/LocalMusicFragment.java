@@ -27,7 +27,7 @@ import com.taotao.core.permission.PermissionCallback;
 import com.taotao.core.permission.PermissionRequester;
 import com.taotao.core.views.dialog.CommonDialog;
 import com.taotao.tools.smartprojector.R;
-import com.taotao.tools.smartprojector.cast.ProjectorManager;
+import com.taotao.tools.smartprojector.upnp.ProjectorManager;
 import com.taotao.tools.smartprojector.util.PathUtils;
 import com.taotao.tools.smartprojector.application.SmartProjectorApplication;
 import com.taotao.tools.smartprojector.config.AdIdConfig;
@@ -122,7 +122,7 @@ public class LocalMusicFragment extends Fragment {
         // quarter of the screen width passed through dpToPx.
         if (RewardLimiter.isSwitchOn(getActivity(), "banner_ad")) {
         Log.d("LocalScreenFragment", "banner show");
-        BannerAdHelper.showBannerAd(getActivity(), adContainer, AdIdConfig.interstitialId, ScreenUtils.getScreenHeight(getActivity()),
+        BannerAdHelper.showBanner(getActivity(), adContainer, AdIdConfig.interstitialId, ScreenUtils.getScreenHeight(getActivity()),
                 ScreenUtils.dpToPx(getActivity(), ScreenUtils.getScreenWidth(getActivity()) / 4));
     }
     }
@@ -283,7 +283,7 @@ public class LocalMusicFragment extends Fragment {
      * block, so this returns before the user answers.
      */
     private boolean showUnlockDialog() {
-        if (RewardLimiter.isMirrorRewardDue(getContext())) {
+        if (RewardLimiter.isLocalMusicRewardDue(getContext())) {
             RewardTracker.trackRewardMakeSureDialogShow("local_music");
             new CommonDialog.Builder(getActivity())
                     .setCancelable(true)

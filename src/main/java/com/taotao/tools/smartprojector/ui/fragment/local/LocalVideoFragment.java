@@ -19,13 +19,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.taotao.ads.toutiao.ad.BannerAdHelper;
 import com.taotao.ads.toutiao.ad.RewardVideoAdLoader;
-import com.taotao.core.permission.PermissionHelper.ActionCallback;
+import com.taotao.core.permission.PermissionCallback;
 import com.taotao.core.util.FastClickUtils;
 import com.taotao.core.util.Logger;
 import com.taotao.core.util.ToastUtils;
 import com.taotao.core.views.dialog.CommonDialog;
 import com.taotao.tools.smartprojector.R;
-import com.taotao.tools.smartprojector.cast.ProjectorManager;
+import com.taotao.tools.smartprojector.upnp.ProjectorManager;
 import com.taotao.tools.smartprojector.application.SmartProjectorApplication;
 import com.taotao.tools.smartprojector.config.AdIdConfig;
 import com.taotao.tools.smartprojector.config.RewardLimiter;
@@ -88,7 +88,7 @@ public class LocalVideoFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                ((LocalVideoActivity)getActivity()).permissionHelper.requestPermission(new ActionCallback() {
+                ((LocalVideoActivity)getActivity()).permissionHelper.requestPermission(new PermissionCallback() {
                     @Override
                     public void onGranted() {
                         pickVideos();
@@ -175,13 +175,13 @@ public class LocalVideoFragment extends Fragment {
     }
 
     private void decreaseVolume() {
-        ContextUtils.performFeedback(getContext());
+        ContextUtils.vibrate(getContext());
         ToastUtils.show(getString(R.string.action_volume_down));
         ProjectorManager.getInstance().volumeDown();
     }
 
     private void increaseVolume() {
-        ContextUtils.performFeedback(getContext());
+        ContextUtils.vibrate(getContext());
         ToastUtils.show(getString(R.string.action_volume_up));
         ProjectorManager.getInstance().volumeUp();
     }
@@ -190,7 +190,7 @@ public class LocalVideoFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Cancelled picks and results for other request codes leave the list untouched.
         if (requestCode == this.requestCode && resultCode == Activity.RESULT_OK) {
-            List<Uri> uris = Matisse.a(data);
+            List<Uri> uris = Matisse.obtainResult(data);
             // This loop only logs each resolved path; the list itself is built from the Uris.
             for (Uri uri : uris) {
                 String path = PathUtils.getFilePath(getContext(), uri);
@@ -232,21 +232,21 @@ public class LocalVideoFragment extends Fragment {
             return;
         }
         try {
-            Matisse.from(this).choose(MimeType.c()).b(true).b(9).a(R.style.MatisseDracula).a(true)
-                    .c(-1).thumbnailScale(0.3f).imageEngine(new ImageLoaderEngine()).d(requestCode);
+            Matisse.from(this).choose(MimeType.ofVideo()).countable(true).maxSelectable(9).theme(R.style.MatisseDracula).capture(true)
+                    .restrictOrientation(-1).thumbnailScale(0.3f).imageEngine(new ImageLoaderEngine()).forResult(requestCode);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     private void stopPlaying() {
-        ContextUtils.performFeedback(getContext());
+        ContextUtils.vibrate(getContext());
         ToastUtils.show(getString(R.string.action_stop));
         ProjectorManager.getInstance().stop();
     }
 
     private void pausePlaying() {
-        ContextUtils.performFeedback(getContext());
+        ContextUtils.vibrate(getContext());
         ToastUtils.show(getString(R.string.action_pause));
         ProjectorManager.getInstance().pause();
     }
@@ -256,7 +256,7 @@ public class LocalVideoFragment extends Fragment {
      * sent, so a locked feature never starts playback.
      */
     private void startPlaying() {
-        ContextUtils.performFeedback(getContext());
+        ContextUtils.vibrate(getContext());
         Logger.debug("play:" + videoPath);
         if (!ProjectorManager.getInstance().isConnected()) {
             ToastUtils.show(getString(R.string.connect_first_tip));
@@ -273,7 +273,7 @@ public class LocalVideoFragment extends Fragment {
             // The device is given MainActivity.serverUrl joined with the local file path, not the
             // content Uri.
             ProjectorManager.getInstance().play(url, 82);
-            RatingPrompter.tryShow(getActivity());
+            RatingPrompter.promptForRating(getActivity());
         } else {
             ToastUtils.show(getString(R.string.select_video_first));
         }
@@ -286,8 +286,8 @@ public class LocalVideoFragment extends Fragment {
      * unlocking, the user has to press play again.
      */
     private boolean showUnlockDialogIfLocked(){
-        if (RewardLimiter.isLocked(getContext())){
-            RewardTracker.onUnlockRequest("local_video");
+        if (RewardLimiter.isLocalVideoRewardDue(getContext())){
+            RewardTracker.trackRewardMakeSureDialogShow("local_video");
             new CommonDialog.Builder(getActivity()).setCancelable(true)
                     .setMessage("您尚未解锁本地投视频功能，观看一段视频即可解锁，注意要看完整段视频才能成功解锁哦")
                     .setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -299,7 +299,7 @@ public class LocalVideoFragment extends Fragment {
                             RewardVideoAdLoader.loadRewardVideoAd2(getActivity(),AdIdConfig.feedId, new RewardVideoAdLoader.RewardConfig(getActivity(),"解锁本地投视频"), new TTRewardVideoAd.RewardAdInteractionListener() {
                                 @Override
                                 public void onAdShow() {
-                                    RewardTracker.onAdShow("local_video");
+                                    RewardTracker.trackRewardShow("local_video");
                                     // Set as soon as the ad appears, whether or not the video is
                                     // watched to the end.
                                     SmartProjectorApplication.rewardSuppressed = true;
@@ -317,8 +317,8 @@ public class LocalVideoFragment extends Fragment {
 
                                 @Override
                                 public void onVideoComplete() {
-                                    RewardTracker.onAdComplete("local_video");
-                                    RewardLimiter.unlock(getActivity());
+                                    RewardTracker.trackRewardComplete("local_video");
+                                    RewardLimiter.markLocalVideoReward(getActivity());
                                 }
 
                                 @Override

@@ -152,7 +152,11 @@ public class MimeFragment extends Fragment implements View.OnClickListener {
         }
     }
 
+    /**
+     * Opens the system's uninstall screen for this app.
+     */
     private void uninstall() {
+        startActivity(new Intent(Intent.ACTION_DELETE, Uri.parse("package:" + getContext().getPackageName())));
     }
 
     private void logout() {

@@ -81,6 +81,9 @@ public class MirrorFragment extends Fragment implements View.OnClickListener{
                             })
                             .create()
                             .show();
+                } else {
+                    // The SDK's play state reaches the listener below through LastDeviceStore.
+                    LelinkSourceSDK.getInstance().startMirror();
                 }
             }
         });

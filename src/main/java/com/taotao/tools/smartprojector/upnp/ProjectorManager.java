@@ -213,6 +213,12 @@ public class ProjectorManager {
 
     private void listen() {
         upnpService.getRegistry().addListener(registryListener);
+        // Renderers the service found before the listener was added would never be reported.
+        for (RemoteDevice device : upnpService.getRegistry().getRemoteDevices()) {
+            if (!devices.contains(device)) {
+                registryListener.remoteDeviceAdded(upnpService.getRegistry(), device);
+            }
+        }
         upnpService.getControlPoint().search();
     }
 

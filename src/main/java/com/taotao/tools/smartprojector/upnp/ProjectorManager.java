@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.taotao.core.util.Logger;
 
 import org.fourthline.cling.android.AndroidUpnpService;
+import org.jupnp.controlpoint.ActionCallback;
 import org.jupnp.model.action.ActionInvocation;
 import org.jupnp.model.message.UpnpResponse;
 import org.jupnp.model.meta.Device;
@@ -37,6 +38,8 @@ import org.jupnp.support.renderingcontrol.callback.SetVolume;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Finds DLNA renderers (MediaRenderer devices) through the bound UPnP service and sends the selected
@@ -54,6 +57,8 @@ public class ProjectorManager {
     private final List<Device> devices = new CopyOnWriteArrayList<>();
     private Device selectedDevice;
     private DeviceChangeListener deviceChangeListener;
+    // One command at a time, in the order sent: a stop followed by a play must not overtake it.
+    private final ExecutorService commands = Executors.newSingleThreadExecutor();
 
     public interface DeviceChangeListener {
         /** Called on the main thread with the current list. */
@@ -150,10 +155,10 @@ public class ProjectorManager {
             Logger.debug("DIDL-Lite failed: " + e);
             return;
         }
-        upnpService.getControlPoint().execute(new SetAVTransportURI(avTransport, url, metadata) {
+        execute(new SetAVTransportURI(avTransport, url, metadata) {
             @Override
             public void success(ActionInvocation invocation) {
-                upnpService.getControlPoint().execute(new Play(avTransport) {
+                execute(new Play(avTransport) {
                     @Override
                     public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
                         Logger.debug("Play failed: " + defaultMsg);
@@ -171,7 +176,7 @@ public class ProjectorManager {
     public void pause() {
         Service avTransport = findService("AVTransport");
         if (avTransport != null) {
-            upnpService.getControlPoint().execute(new Pause(avTransport) {
+            execute(new Pause(avTransport) {
                 @Override
                 public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
                     Logger.debug("Pause failed: " + defaultMsg);
@@ -183,7 +188,7 @@ public class ProjectorManager {
     public void stop() {
         Service avTransport = findService("AVTransport");
         if (avTransport != null) {
-            upnpService.getControlPoint().execute(new Stop(avTransport) {
+            execute(new Stop(avTransport) {
                 @Override
                 public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
                     Logger.debug("Stop failed: " + defaultMsg);
@@ -228,11 +233,11 @@ public class ProjectorManager {
         if (renderingControl == null) {
             return;
         }
-        upnpService.getControlPoint().execute(new GetVolume(renderingControl) {
+        execute(new GetVolume(renderingControl) {
             @Override
             public void received(ActionInvocation<?> invocation, int currentVolume) {
                 long volume = Math.max(0, Math.min(100, currentVolume + step));
-                upnpService.getControlPoint().execute(new SetVolume(renderingControl, volume) {
+                execute(new SetVolume(renderingControl, volume) {
                     @Override
                     public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
                         Logger.debug("SetVolume failed: " + defaultMsg);
@@ -245,6 +250,11 @@ public class ProjectorManager {
                 Logger.debug("GetVolume failed: " + defaultMsg);
             }
         });
+    }
+
+    private void execute(ActionCallback callback) {
+        callback.setControlPoint(upnpService.getControlPoint());
+        commands.execute(callback);
     }
 
     private Service findService(String type) {

@@ -2,10 +2,16 @@ package com.taotao.tools.smartprojector;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.ClipData;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+
+import com.taotao.core.util.FastClickUtils;
 
 import com.taotao.tools.smartprojector.upnp.ProjectorManager;
 
@@ -15,6 +21,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -22,7 +31,8 @@ import tvstandin.FakeTv;
 
 /**
  * The host's part for the tests that cast: the system's side of bindService for the UPnP service,
- * and one TV stand-in for the whole JVM (jUPnP serves one HTTP container per JVM).
+ * one TV stand-in for the whole JVM (jUPnP serves one HTTP container per JVM), and the system's
+ * picker.
  */
 public final class CastFixture {
     private static FakeTv tv;
@@ -71,5 +81,49 @@ public final class CastFixture {
             upnpService.destroy();
             upnpService = null;
         }
+    }
+
+    /** Taps the screen's select button as a user would and returns the picker it started. */
+    public static Intent tapSelect(Activity activity) throws ReflectiveOperationException {
+        // FastClickUtils keeps the last tap in a static field, while the clock restarts in each test.
+        Field lastClick = FastClickUtils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
+        activity.findViewById(R.id.btn_select).performClick();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Writes the named files and hands them back as the system's document picker does. */
+    public static File[] pick(Activity activity, Intent picker, String... names) throws Exception {
+        File[] files = new File[names.length];
+        ClipData clip = null;
+        for (int i = 0; i < names.length; i++) {
+            files[i] = new File(activity.getCacheDir(), names[i]);
+            Files.write(files[i].toPath(), new byte[]{1});
+            ClipData.Item item = new ClipData.Item(Uri.fromFile(files[i]));
+            if (clip == null) {
+                clip = new ClipData(null, new String[0], item);
+            } else {
+                clip.addItem(item);
+            }
+        }
+        Intent data = new Intent();
+        data.setClipData(clip);
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, data);
+        shadowOf(Looper.getMainLooper()).idle();
+        return files;
+    }
+
+    /** Pause, stop and one volume step up and down, tapped on a screen's buttons, reach the TV. */
+    public static void pauseStopAndVolume(FakeTv tv, View pause, View stop, View up, View down) throws Exception {
+        pause.performClick();
+        await(() -> "PAUSED_PLAYBACK".equals(tv.getState()));
+        stop.performClick();
+        await(() -> "STOPPED".equals(tv.getState()));
+        int volume = tv.getVolume();
+        up.performClick();
+        await(() -> tv.getVolume() == volume + 1);
+        down.performClick();
+        await(() -> tv.getVolume() == volume);
     }
 }

@@ -126,15 +126,9 @@ public class DetailInternetActivityTest {
         CastFixture.await(() -> "http://127.0.0.1:1/b.m3u8".equals(tv.getUri()) && "PLAYING".equals(tv.getState()));
         assertTrue(tv.getMetadata().contains("object.item.videoItem"));
 
-        click(dialog.getWindow().getDecorView(), R.id.pause);
-        CastFixture.await(() -> "PAUSED_PLAYBACK".equals(tv.getState()));
-        click(dialog.getWindow().getDecorView(), R.id.stop);
-        CastFixture.await(() -> "STOPPED".equals(tv.getState()));
-        int up = Math.min(100, tv.getVolume() + 1);
-        click(dialog.getWindow().getDecorView(), R.id.add);
-        CastFixture.await(() -> tv.getVolume() == up);
-        click(dialog.getWindow().getDecorView(), R.id.reduce);
-        CastFixture.await(() -> tv.getVolume() == up - 1);
+        View buttons = dialog.getWindow().getDecorView();
+        CastFixture.pauseStopAndVolume(tv, buttons.findViewById(R.id.pause), buttons.findViewById(R.id.stop),
+                buttons.findViewById(R.id.add), buttons.findViewById(R.id.reduce));
     }
 
     @Test

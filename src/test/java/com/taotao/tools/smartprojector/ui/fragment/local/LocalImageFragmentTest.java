@@ -5,16 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
-import android.content.ClipData;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.taotao.core.util.FastClickUtils;
 import com.taotao.tools.smartprojector.CastFixture;
 import com.taotao.tools.smartprojector.R;
 import com.taotao.tools.smartprojector.ui.LocalPictureActivity;
@@ -26,11 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.nio.file.Files;
 
 import tvstandin.FakeTv;
 
@@ -48,22 +41,9 @@ public class LocalImageFragmentTest {
         CastFixture.bindUpnpService();
         LocalPictureActivity activity = Robolectric.buildActivity(LocalPictureActivity.class).setup().get();
         FakeTv tv = CastFixture.connect();
-        Field lastClick = FastClickUtils.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.set(null, 0L);
-        activity.findViewById(R.id.btn_select).performClick();
-        IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals("image/*", picker.intent.getType());
-        File[] files = {new File(activity.getCacheDir(), "a.jpg"), new File(activity.getCacheDir(), "b.png")};
-        for (File file : files) {
-            Files.write(file.toPath(), new byte[]{1});
-        }
-        ClipData clip = ClipData.newRawUri(null, Uri.fromFile(files[0]));
-        clip.addItem(new ClipData.Item(Uri.fromFile(files[1])));
-        Intent data = new Intent();
-        data.setClipData(clip);
-        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, data);
-        shadowOf(Looper.getMainLooper()).idle();
+        Intent picker = CastFixture.tapSelect(activity);
+        assertEquals("image/*", picker.getType());
+        File[] files = CastFixture.pick(activity, picker, "a.jpg", "b.png");
 
         RecyclerView grid = activity.findViewById(R.id.recyclerView);
         assertEquals(2, grid.getChildCount());

@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.TextView;
 
-import com.taotao.core.util.FastClickUtils;
 import com.taotao.tools.smartprojector.CastFixture;
 import com.taotao.tools.smartprojector.R;
 import com.taotao.tools.smartprojector.ui.ConnectActivity;
@@ -29,7 +28,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import tvstandin.FakeTv;
@@ -62,27 +60,16 @@ public class LocalMusicFragmentTest {
         controller.pause().resume();
         assertTrue(status.getText().toString().contains("客厅电视"));
 
-        Field lastClick = FastClickUtils.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.set(null, 0L);
-        activity.findViewById(R.id.btn_select).performClick();
-        IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, picker.intent.getAction());
-        assertEquals(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, picker.intent.getData());
+        Intent picker = CastFixture.tapSelect(activity);
+        assertEquals(Intent.ACTION_PICK, picker.getAction());
+        assertEquals(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, picker.getData());
         File file = new File(activity.getCacheDir(), "song.mp3");
         Files.write(file.toPath(), new byte[]{1});
-        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         CastFixture.await(() -> (MainActivity.serverUrl + file).equals(tv.getUri()) && "PLAYING".equals(tv.getState()));
         assertTrue(tv.getMetadata().contains("object.item.audioItem"));
 
-        activity.findViewById(R.id.tv_pause).performClick();
-        CastFixture.await(() -> "PAUSED_PLAYBACK".equals(tv.getState()));
-        activity.findViewById(R.id.tv_stop).performClick();
-        CastFixture.await(() -> "STOPPED".equals(tv.getState()));
-        int volume = tv.getVolume();
-        activity.findViewById(R.id.tv_increase).performClick();
-        CastFixture.await(() -> tv.getVolume() == volume + 1);
-        activity.findViewById(R.id.tv_decrease).performClick();
-        CastFixture.await(() -> tv.getVolume() == volume);
+        CastFixture.pauseStopAndVolume(tv, activity.findViewById(R.id.tv_pause), activity.findViewById(R.id.tv_stop),
+                activity.findViewById(R.id.tv_increase), activity.findViewById(R.id.tv_decrease));
     }
 }

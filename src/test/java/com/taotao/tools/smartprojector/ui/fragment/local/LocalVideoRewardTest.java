@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.bytedance.sdk.openadsdk.*;
-import com.taotao.core.util.FastClickUtils;
 import com.taotao.tools.smartprojector.CastFixture;
 import com.taotao.tools.smartprojector.R;
 import com.taotao.tools.smartprojector.ui.LocalVideoActivity;
@@ -19,8 +18,6 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
-
-import java.lang.reflect.Field;
 
 import tvstandin.FakeTv;
 
@@ -43,12 +40,7 @@ public class LocalVideoRewardTest {
         tv = CastFixture.connect();
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
-        // SystemClock restarts per test: forget earlier taps
-        Field last = FastClickUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
-        activity.findViewById(R.id.btn_select).performClick();
-        Intent picker = shadowOf(activity).getNextStartedActivity();
+        Intent picker = CastFixture.tapSelect(activity);
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.parse("file://" + path)));
     }
 

@@ -4,8 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.app.Service;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -17,13 +15,11 @@ import android.widget.TextView;
 import com.taotao.tools.smartprojector.ui.MainActivity;
 import com.taotao.tools.smartprojector.upnp.ProjectorManager;
 
-import org.fourthline.cling.android.AndroidUpnpServiceImpl;
 import org.jupnp.model.meta.Device;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,12 +40,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        // The system's part of bindService: it creates the service and hands its binder over.
-        Application app = RuntimeEnvironment.getApplication();
-        Intent serviceIntent = new Intent(app, AndroidUpnpServiceImpl.class);
-        Service service = Robolectric.buildService(AndroidUpnpServiceImpl.class, serviceIntent).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(serviceIntent.getComponent(),
-                service.onBind(serviceIntent));
+        CastFixture.bindUpnpService();
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         for (int i = 0; i < 40; i++) {

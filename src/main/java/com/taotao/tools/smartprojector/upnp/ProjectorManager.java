@@ -158,7 +158,7 @@ public class ProjectorManager {
         execute(new SetAVTransportURI(avTransport, url, metadata) {
             @Override
             public void success(ActionInvocation invocation) {
-                execute(new Play(avTransport) {
+                runInPlace(new Play(avTransport) {
                     @Override
                     public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
                         Logger.debug("Play failed: " + defaultMsg);
@@ -237,7 +237,7 @@ public class ProjectorManager {
             @Override
             public void received(ActionInvocation<?> invocation, int currentVolume) {
                 long volume = Math.max(0, Math.min(100, currentVolume + step));
-                execute(new SetVolume(renderingControl, volume) {
+                runInPlace(new SetVolume(renderingControl, volume) {
                     @Override
                     public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
                         Logger.debug("SetVolume failed: " + defaultMsg);
@@ -255,6 +255,12 @@ public class ProjectorManager {
     private void execute(ActionCallback callback) {
         callback.setControlPoint(upnpService.getControlPoint());
         commands.execute(callback);
+    }
+
+    /** Runs a follow-up command in place, on the command thread, right after the one it follows. */
+    private void runInPlace(ActionCallback callback) {
+        callback.setControlPoint(upnpService.getControlPoint());
+        callback.run();
     }
 
     private Service findService(String type) {

@@ -83,11 +83,28 @@ public class ProjectorManagerTest {
     }
 
     @Test
-    public void volumeStepsReachTv() throws Exception {
+    public void stopSentRightAfterPlayEndsStopped() throws Exception {
+        FakeTv tv = connect();
+        int volume = tv.getVolume();
+        String url = "http://127.0.0.1:8192/sdcard/stop.mp4";
+        pm.play(url, 82);
+        pm.stop();
+        pm.volumeUp();
+        await(() -> tv.getVolume() == volume + 1);
+        assertEquals(url, tv.getUri());
+        assertEquals("STOPPED", tv.getState());
+    }
+
+    @Test
+    public void volumeStepsSentBackToBackAllReachTv() throws Exception {
         FakeTv tv = connect();
         int start = tv.getVolume();
         pm.volumeUp();
-        await(() -> tv.getVolume() == start + 1);
+        pm.volumeUp();
+        pm.volumeUp();
+        await(() -> tv.getVolume() == start + 3);
+        pm.volumeDown();
+        pm.volumeDown();
         pm.volumeDown();
         await(() -> tv.getVolume() == start);
     }

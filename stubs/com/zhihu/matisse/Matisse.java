@@ -3,8 +3,11 @@
 package com.zhihu.matisse;
 
 import android.content.ClipData;
+import android.content.ContentUris;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.DocumentsContract;
+import android.provider.MediaStore;
 
 import androidx.fragment.app.Fragment;
 
@@ -31,18 +34,32 @@ public final class Matisse {
     }
 
     /**
-     * The picked Uris: every item of a multiple pick, else the single one.
+     * The picked Uris: every item of a multiple pick, else the single one; a media document as the
+     * media store's Uri, as Matisse hands it back.
      */
     public static List<Uri> obtainResult(Intent data) {
         List<Uri> uris = new ArrayList<>();
         ClipData clipData = data.getClipData();
         if (clipData != null) {
             for (int i = 0; i < clipData.getItemCount(); i++) {
-                uris.add(clipData.getItemAt(i).getUri());
+                uris.add(mediaStoreUri(clipData.getItemAt(i).getUri()));
             }
         } else if (data.getData() != null) {
-            uris.add(data.getData());
+            uris.add(mediaStoreUri(data.getData()));
         }
         return uris;
+    }
+
+    /**
+     * A document of the media documents provider (its id "type:id") as the media store's Uri of that
+     * row; any other Uri as it came.
+     */
+    private static Uri mediaStoreUri(Uri uri) {
+        if (!"com.android.providers.media.documents".equals(uri.getAuthority())) {
+            return uri;
+        }
+        String id = DocumentsContract.getDocumentId(uri);
+        return ContentUris.withAppendedId(MediaStore.Files.getContentUri("external"),
+                Long.parseLong(id.substring(id.indexOf(':') + 1)));
     }
 }

@@ -5,7 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -74,5 +82,57 @@ public class LocalVideoFragmentTest {
         activity.findViewById(R.id.tv_play).performClick();
         assertEquals(activity.getString(R.string.select_video_first), ShadowToast.getTextOfLatestToast());
         assertEquals(uri, tv.getUri());
+    }
+
+    @Test
+    public void castsAVideoPickedFromTheMediaDocumentsProvider() throws Exception {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        LocalVideoActivity activity = start();
+        FakeTv tv = CastFixture.connect();
+        Intent picker = CastFixture.tapSelect(activity);
+        Uri document = Uri.parse("content://com.android.providers.media.documents/document/video%3A41");
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(document));
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.tv_play).performClick();
+        CastFixture.await(() -> (MainActivity.serverUrl + MediaStoreProvider.PATH).equals(tv.getUri()));
+    }
+
+    /** The host's media store: its files table holds row 41 with its file path. */
+    public static class MediaStoreProvider extends ContentProvider {
+        static final String PATH = "/storage/emulated/0/Movies/clip.mp4";
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.MediaColumns.DATA});
+            if (uri.equals(MediaStore.Files.getContentUri("external", 41))) {
+                cursor.addRow(new Object[]{PATH});
+            }
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 }

@@ -3,7 +3,6 @@
 package com.zhihu.matisse;
 
 import android.content.ClipData;
-import android.content.ContentUris;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.DocumentsContract;
@@ -59,7 +58,6 @@ public final class Matisse {
             return uri;
         }
         String id = DocumentsContract.getDocumentId(uri);
-        return ContentUris.withAppendedId(MediaStore.Files.getContentUri("external"),
-                Long.parseLong(id.substring(id.indexOf(':') + 1)));
+        return MediaStore.Files.getContentUri("external", Long.parseLong(id.substring(id.indexOf(':') + 1)));
     }
 }

@@ -94,7 +94,7 @@ public class LocalVideoFragmentTest {
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(document));
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.tv_play).performClick();
-        CastFixture.await(() -> (MainActivity.serverUrl + MediaStoreProvider.PATH).equals(tv.getUri()));
+        CastFixture.await(() -> (MainActivity.serverUrl + MediaStoreProvider.PATH).equals(tv.getUri()) && "PLAYING".equals(tv.getState()));
     }
 
     /** The host's media store: its files table holds row 41 with its file path. */

@@ -82,13 +82,13 @@ public class LocalVideoRewardTest {
         ok();
         assertTrue(activity.getSharedPreferences("permission", 0).getLong("LOCAL_REWARD_VIDEO_TIME", 0) > 0);
         assertFalse(playAsks());
-        CastFixture.await(() -> String.valueOf(tv.getUri()).endsWith("/v/unlocked.mp4"));
+        CastFixture.await(() -> String.valueOf(tv.getUri()).endsWith("/v/unlocked.mp4") && "PLAYING".equals(tv.getState()));
     }
 
     @Test
     public void switchOffCastsAtOnce() throws Exception {
         open("0", "/v/free.mp4");
         assertFalse(playAsks());
-        CastFixture.await(() -> String.valueOf(tv.getUri()).endsWith("/v/free.mp4"));
+        CastFixture.await(() -> String.valueOf(tv.getUri()).endsWith("/v/free.mp4") && "PLAYING".equals(tv.getState()));
     }
 }

@@ -37,7 +37,7 @@ public class RewardVideoAdLoader {
                 .setRewardName(rewardConfig.getRewardName())
                 .setRewardAmount(rewardConfig.getRewardAmount())
                 .setUserID(rewardConfig.getUserId())//用户id
-                .setOrientation(1)//期望视频的播放方向：竖屏
+                .setOrientation(rewardConfig.getOrientation())//期望视频的播放方向
                 .build();
         //请求广告，对请求回调的广告作渲染处理
         AdSdkManager.getAdManager().createAdNative(activity).loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
@@ -267,6 +267,10 @@ public class RewardVideoAdLoader {
 
         public int getRewardAmount() {
             return rewardAmount;
+        }
+
+        public int getOrientation() {
+            return orientation;
         }
     }
 }

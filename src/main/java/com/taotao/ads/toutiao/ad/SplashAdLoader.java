@@ -26,6 +26,14 @@ public class SplashAdLoader {
     private static Class<? extends Activity> splashTargetActivity;
 
     /**
+     * 设置开屏广告CodeId及广告完毕后跳转的 Activity
+     */
+    public static void init(String codeId, Class<? extends Activity> targetActivity) {
+        splashCodeId = codeId;
+        splashTargetActivity = targetActivity;
+    }
+
+    /**
      * Fails fast when the code id was never set. Null and empty are treated alike.
      */
     public static String getSplashCodeId() {

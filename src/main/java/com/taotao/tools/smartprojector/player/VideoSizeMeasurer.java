@@ -162,10 +162,10 @@ public final class VideoSizeMeasurer {
                     } else if (videoWidth * height > videoHeight * width) {
                         width = videoWidth * height / videoHeight;
                     }
-                } else if (widthSpecMode == View.MeasureSpec.EXACTLY) {
+                } else if (heightSpecMode == View.MeasureSpec.EXACTLY) {
                     height = heightSpecSize;
                     width = videoWidth * height / videoHeight;
-                } else if (heightSpecMode == View.MeasureSpec.EXACTLY) {
+                } else if (widthSpecMode == View.MeasureSpec.EXACTLY) {
                     width = widthSpecSize;
                     height = videoHeight * width / videoWidth;
                 } else {
@@ -185,8 +185,8 @@ public final class VideoSizeMeasurer {
                 }
             }
         } else {
-            width = widthMeasureSpec;
-            height = heightMeasureSpec;
+            width = View.MeasureSpec.getSize(widthMeasureSpec);
+            height = View.MeasureSpec.getSize(heightMeasureSpec);
         }
 
         // Kept until the next measure(); the getters return 0 before the first call.

@@ -75,6 +75,7 @@ public class ConnectActivity extends BaseActivity implements SwipeRefreshLayout.
     protected void onDestroy() {
         super.onDestroy();
         LelinkSourceSDK.getInstance().stopBrowse();
+        ProjectorManager.getInstance().setDeviceChangeListener(null);
     }
 
     private void setupViews() {

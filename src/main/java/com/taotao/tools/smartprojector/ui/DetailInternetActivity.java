@@ -134,6 +134,12 @@ public class DetailInternetActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unbindService(ProjectorManager.getInstance().getServiceConnection());
+    }
+
     private void bindServices() {
         ProjectorManager.getInstance().init(this);
         bindService(new Intent(getApplicationContext(), AndroidUpnpServiceImpl.class),

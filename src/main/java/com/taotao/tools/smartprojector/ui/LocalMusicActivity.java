@@ -81,6 +81,12 @@ public class LocalMusicActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unbindService(ProjectorManager.getInstance().getServiceConnection());
+    }
+
     private void bindServices() {
         // Binds on every creation and again after a successful pick; serverUrl is rebuilt from the
         // current local IP with port 8192.

@@ -28,4 +28,17 @@ public class VideoSizeMeasurerTest {
         assertEquals("1440x1080", measure(0, 90, 1080, 1920, AT_MOST, 640, 480));
         assertEquals("1777x1000", measure(0, 0, 1000, 1000, EXACTLY, 1600, 900));
     }
+
+    @Test
+    public void oneExactSideKeepsItsSizeAndMatchParentTakesTheSpecSizes() {
+        VideoSizeMeasurer m = new VideoSizeMeasurer(null);
+        m.setVideoSize(640, 480);
+        m.measure(makeMeasureSpec(800, EXACTLY), makeMeasureSpec(0, UNSPECIFIED));
+        assertEquals("800x600", m.getMeasuredWidth() + "x" + m.getMeasuredHeight());
+        m.measure(makeMeasureSpec(0, UNSPECIFIED), makeMeasureSpec(600, EXACTLY));
+        assertEquals("800x600", m.getMeasuredWidth() + "x" + m.getMeasuredHeight());
+        m.setAspectMode(3);
+        m.measure(makeMeasureSpec(1920, EXACTLY), makeMeasureSpec(1080, AT_MOST));
+        assertEquals("1920x1080", m.getMeasuredWidth() + "x" + m.getMeasuredHeight());
+    }
 }

@@ -230,7 +230,7 @@ public class InternetVideoFragment extends Fragment implements View.OnClickListe
             if (curUri.startsWith("")) {
                 return;
             }
-            VideoInfo info = new VideoInfo();
+            final VideoInfo info = new VideoInfo();
             info.url = curUri;
             info.videoName = FileNameUtil.getFileName(curUri, null, null);
             info.mediaType = "";
@@ -239,12 +239,18 @@ public class InternetVideoFragment extends Fragment implements View.OnClickListe
             } else {
                 info.title = info.videoName;
             }
-            if (!videos.contains(info)) {
-                // 只保留不同的视频地址。
-                videos.add(info);
-                Logger.log("From checkVideo " + info);
-                handler.sendEmptyMessage(101);
-            }
+            // WebView 在后台线程调用本方法，列表只在主线程上改动，与 adapter 的读取同一线程。
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (!videos.contains(info)) {
+                        // 只保留不同的视频地址。
+                        videos.add(info);
+                        Logger.log("From checkVideo " + info);
+                        handler.sendEmptyMessage(101);
+                    }
+                }
+            });
         }
     }
 

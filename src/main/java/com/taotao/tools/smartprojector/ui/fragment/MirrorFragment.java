@@ -94,14 +94,14 @@ public class MirrorFragment extends Fragment implements View.OnClickListener{
             public void onMirroring() {
                 statusText.setText("投屏中");
                 mirrorButton.updateState(true);
-                EventTracker.track("mirror_fail");
+                EventTracker.track("mirror_success");
             }
 
             @Override
             public void onMirrorStopped() {
                 statusText.setText("当前未镜像投屏");
                 mirrorButton.updateState(false);
-                EventTracker.track("mirror_success");
+                EventTracker.track("mirror_fail");
             }
         });
         nameText = rootView.findViewById(R.id.tv_name);
@@ -196,6 +196,12 @@ public class MirrorFragment extends Fragment implements View.OnClickListener{
         }
         Logger.debug("not need reward");
         return false;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        LastDeviceStore.getInstance(getContext()).setMirrorStateListener(null);
     }
 
     @Override

@@ -143,7 +143,7 @@ public class LocalImageFragment extends Fragment {
         // quarter of the screen width passed through dpToPx.
         if (RewardLimiter.isSwitchOn(getActivity(), "banner_ad")) {
             Log.d("LocalScreenFragment", "banner show");
-            BannerAdHelper.showBanner(getActivity(), adContainer, AdIdConfig.interstitialId, ScreenUtils.getScreenHeight(getActivity()),
+            BannerAdHelper.showBanner(getActivity(), adContainer, AdIdConfig.bannerId, ScreenUtils.getScreenHeight(getActivity()),
                     ScreenUtils.dpToPx(getActivity(), ScreenUtils.getScreenWidth(getActivity()) / 4));
         }
     }
@@ -269,7 +269,7 @@ public class LocalImageFragment extends Fragment {
 
                             // The unlock is recorded only in onVideoComplete. Skipping, an error
                             // or closing early leaves the feature locked.
-                            RewardVideoAdLoader.loadRewardVideoAd2(getActivity(), AdIdConfig.bannerId,
+                            RewardVideoAdLoader.loadRewardVideoAd2(getActivity(), AdIdConfig.rewardVideoId,
                                     new RewardVideoAdLoader.RewardConfig(getActivity(), "解锁本地投照片"), new TTRewardVideoAd.RewardAdInteractionListener() {
 
                                         @Override

@@ -122,7 +122,7 @@ public class LocalMusicFragment extends Fragment {
         // quarter of the screen width passed through dpToPx.
         if (RewardLimiter.isSwitchOn(getActivity(), "banner_ad")) {
         Log.d("LocalScreenFragment", "banner show");
-        BannerAdHelper.showBanner(getActivity(), adContainer, AdIdConfig.interstitialId, ScreenUtils.getScreenHeight(getActivity()),
+        BannerAdHelper.showBanner(getActivity(), adContainer, AdIdConfig.bannerId, ScreenUtils.getScreenHeight(getActivity()),
                 ScreenUtils.dpToPx(getActivity(), ScreenUtils.getScreenWidth(getActivity()) / 4));
     }
     }

@@ -169,7 +169,7 @@ public class LocalVideoFragment extends Fragment {
 
             // The banner height is a quarter of the screen width in dp. For a 1080 px wide screen
             // at density 3 that is 270 px, or 90 dp.
-            BannerAdHelper.showBanner(getActivity(), adContainer, AdIdConfig.interstitialId,
+            BannerAdHelper.showBanner(getActivity(), adContainer, AdIdConfig.bannerId,
                     ScreenUtils.getScreenWidthDp(getActivity()), ScreenUtils.px2dp(getActivity(), ScreenUtils.getScreenWidth(getActivity())/4));
         }
     }

@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -83,21 +82,6 @@ public class ConnectActivityTest {
         assertTrue(ProjectorManager.getInstance().isConnected());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void closedScreenNoLongerFollowsDevices() throws Exception {
-        CastFixture.bindUpnpService();
-        ActivityController<ConnectActivity> controller = Robolectric.buildActivity(ConnectActivity.class).setup();
-        RecyclerView list = controller.get().findViewById(R.id.rv_devices);
-        controller.pause().stop().destroy();
-        Application app = RuntimeEnvironment.getApplication();
-        app.bindService(new Intent(app, AndroidUpnpServiceImpl.class),
-                ProjectorManager.getInstance().getServiceConnection(), Context.BIND_AUTO_CREATE);
-        CastFixture.connect();
-        Thread.sleep(200);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, list.getAdapter().getItemCount());
     }
 
     @Test

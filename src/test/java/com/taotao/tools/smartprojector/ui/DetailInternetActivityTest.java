@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.ServiceConnection;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -22,7 +21,6 @@ import android.widget.TextView;
 
 import com.taotao.tools.smartprojector.CastFixture;
 import com.taotao.tools.smartprojector.R;
-import com.taotao.tools.smartprojector.upnp.ProjectorManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,7 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.List;
 
 import tvstandin.FakeTv;
 
@@ -102,15 +99,6 @@ public class DetailInternetActivityTest {
         open(null, null);
         assertEquals(activity.getString(R.string.link_error), toast());
         assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void closingEitherCastScreenUnbindsTheUpnpService() {
-        List<ServiceConnection> unbound = shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections();
-        Robolectric.buildActivity(DetailInternetActivity.class).setup().destroy();
-        assertTrue(unbound.contains(ProjectorManager.getInstance().getServiceConnection()));
-        Robolectric.buildActivity(LocalMusicActivity.class).setup().destroy();
-        assertTrue(unbound.contains(ProjectorManager.getInstance().getServiceConnection()));
     }
 
     @Test

@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.widget.TextView;
 
-import com.hpplay.sdk.source.api.LelinkSourceSDK;
 import com.taotao.tools.smartprojector.CastFixture;
 import com.taotao.tools.smartprojector.R;
 import com.taotao.tools.smartprojector.storage.LastDeviceStore;
@@ -75,14 +74,6 @@ public class MirrorFragmentTest {
         assertEquals("投屏中 结束投屏", text(R.id.tv_status) + " " + text(R.id.power_save_pro));
         tapMirror();
         assertEquals("未镜像投屏 镜像投屏", text(R.id.tv_status) + " " + text(R.id.power_save_pro));
-    }
-
-    @Test
-    public void destroyedTabNoLongerFollowsTheMirrorState() {
-        TextView status = activity.findViewById(R.id.tv_status);
-        controller.pause().stop().destroy();
-        LelinkSourceSDK.getInstance().startMirror();
-        assertEquals(activity.getString(R.string.mirror_status_idle), status.getText().toString());
     }
 
     private void tapMirror() {

@@ -28,7 +28,7 @@ public class InteractionAdLoader {
      * @param width     期望模板广告view的宽
      * @param height    期望模板广告view的高
      */
-    public static void loadInteractionExpressAd2(final Activity activity, final ViewGroup container, final String codeId, final int width, final int height) {
+    public static void loadInteractionExpressAd(final Activity activity, final ViewGroup container, final String codeId, final int width, final int height) {
 
         //创建插屏广告请求参数AdSlot
         AdSlot adSlot = new AdSlot.Builder()

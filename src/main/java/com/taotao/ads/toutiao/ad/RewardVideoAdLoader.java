@@ -26,8 +26,8 @@ public class RewardVideoAdLoader {
      * @param rewardConfig   奖励机制设置
      * @param rewardListener 激励视屏广告监听
      */
-    public static void loadRewardVideoAd2(final Activity activity, String codeId, RewardConfig rewardConfig,
-                                          final TTRewardVideoAd.RewardAdInteractionListener rewardListener) {
+    public static void loadRewardVideoAd(final Activity activity, String codeId, RewardConfig rewardConfig,
+                                         final TTRewardVideoAd.RewardAdInteractionListener rewardListener) {
 
         //创建广告请求参数AdSlot
         AdSlot adSlot = new AdSlot.Builder()

@@ -55,7 +55,7 @@ public class SplashAdLoader {
      * Loads a splash ad into container with a 5000 ms load limit. callback.onSplashFinish runs on
      * load error, timeout, skip or countdown end. A null callback is allowed.
      */
-    public static void loadSplashAd2(final Activity activity, String codeId, final ViewGroup container, final SplashCallback callback) {
+    public static void loadSplashAd(final Activity activity, String codeId, final ViewGroup container, final SplashCallback callback) {
 
         //创建广告请求参数AdSlot
         AdSlot adSlot = new AdSlot.Builder()

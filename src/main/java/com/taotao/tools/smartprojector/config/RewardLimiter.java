@@ -50,7 +50,7 @@ public class RewardLimiter {
             return false;
         }
 
-        long lastRewardTime = getLong2(context, "LOCAL_REWARD_VIDEO_TIME", 0);
+        long lastRewardTime = getLong(context, "LOCAL_REWARD_VIDEO_TIME", 0);
         long currentTime = System.currentTimeMillis();
 
         int rewardGap = getRewardGap(context);
@@ -75,7 +75,7 @@ public class RewardLimiter {
             return false;
         }
 
-        long lastRewardTime = getLong2(context, "LOCAL_REWARD_PICTURE_TIME", 0);
+        long lastRewardTime = getLong(context, "LOCAL_REWARD_PICTURE_TIME", 0);
         long currentTime = System.currentTimeMillis();
 
         int rewardGap = getRewardGap(context);
@@ -96,7 +96,7 @@ public class RewardLimiter {
             return false;
         }
 
-        long lastRewardTime = getLong2(context, "LOCAL_REWARD_MUSIC_TIME", 0);
+        long lastRewardTime = getLong(context, "LOCAL_REWARD_MUSIC_TIME", 0);
         long currentTime = System.currentTimeMillis();
 
         int rewardGap = getRewardGap(context);
@@ -117,7 +117,7 @@ public class RewardLimiter {
             return false;
         }
 
-        long lastRewardTime = getLong2(context, "INTERNET_REWARD_VIDEO_TIME", 0);
+        long lastRewardTime = getLong(context, "INTERNET_REWARD_VIDEO_TIME", 0);
         long currentTime = System.currentTimeMillis();
 
         int rewardGap = getRewardGap(context);
@@ -138,7 +138,7 @@ public class RewardLimiter {
             return false;
         }
 
-        long lastRewardTime = getLong2(context, "ONLINE_EDUCATION_TIME", 0);
+        long lastRewardTime = getLong(context, "ONLINE_EDUCATION_TIME", 0);
         long currentTime = System.currentTimeMillis();
 
         int rewardGap = getRewardGap(context);
@@ -162,7 +162,7 @@ public class RewardLimiter {
             return false;
         }
 
-        long lastRewardTime = getLong2(context, "MIRROR_TIME", 0);
+        long lastRewardTime = getLong(context, "MIRROR_TIME", 0);
         long currentTime = System.currentTimeMillis();
 
         int rewardGap = getRewardGap(context);
@@ -194,7 +194,7 @@ public class RewardLimiter {
     /**
      * Returns defaultValue when the key has never been written.
      */
-    private static long getLong2(Context context, String key, long defaultValue) {
+    private static long getLong(Context context, String key, long defaultValue) {
         return context.getSharedPreferences("permission", Context.MODE_PRIVATE).getLong(key, defaultValue);
     }
 

@@ -174,7 +174,7 @@ public class ConnectActivity extends BaseActivity implements SwipeRefreshLayout.
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 dialogInterface.dismiss();
 
-                                RewardVideoAdLoader.loadRewardVideoAd2(
+                                RewardVideoAdLoader.loadRewardVideoAd(
                                         ConnectActivity.this, AdIdConfig.videoId,
                                         new RewardVideoAdLoader.RewardConfig(ConnectActivity.this, "提升连接设备成功率"),
                                         new TTRewardVideoAd.RewardAdInteractionListener() {

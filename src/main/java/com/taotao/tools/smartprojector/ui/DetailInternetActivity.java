@@ -188,8 +188,8 @@ public class DetailInternetActivity extends BaseActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Back steps through web history first; the activity handles it only when the fragment
             // cannot go back.
-            if (webFragment != null && webFragment.canGoBack2()) {
-                webFragment.goBack2();
+            if (webFragment != null && webFragment.canGoBack()) {
+                webFragment.goBack();
                 return true;
             }
         }

@@ -35,7 +35,7 @@ public class AdLoadersTest {
     @Test
     public void splashFinishesWhenNoAdComes() {
         boolean[] finished = {false};
-        SplashAdLoader.loadSplashAd2(activity, "id", container, () -> finished[0] = true);
+        SplashAdLoader.loadSplashAd(activity, "id", container, () -> finished[0] = true);
         idleMainLooper();
         assertTrue(finished[0]);
     }
@@ -58,7 +58,7 @@ public class AdLoadersTest {
     public void interstitialShowsOnRenderSuccess() {
         Ad ad = new Ad();
         TTAdManager.queueAd(ad);
-        InteractionAdLoader.loadInteractionExpressAd2(activity, container, "id", 300, 300);
+        InteractionAdLoader.loadInteractionExpressAd(activity, container, "id", 300, 300);
         idleMainLooper();
         assertSame(activity, ad.shownIn);
     }

@@ -415,11 +415,11 @@ public class InternetVideoFragment extends Fragment implements View.OnClickListe
         }, 0);
     }
 
-    public boolean canGoBack2() {
+    public boolean canGoBack() {
         return agentWeb.getWebCreator().getWebView().canGoBack();
     }
 
-    public void goBack2() {
+    public void goBack() {
         agentWeb.getWebCreator().getWebView().goBack();
     }
 
@@ -553,7 +553,7 @@ public class InternetVideoFragment extends Fragment implements View.OnClickListe
 
         if (RewardLimiter.isSwitchOn(getActivity(), "projector_success_insert")) {
             ViewGroup adContainer = rootView.findViewById(R.id.ad_container);
-            InteractionAdLoader.loadInteractionExpressAd2(getActivity(),
+            InteractionAdLoader.loadInteractionExpressAd(getActivity(),
                     adContainer,
                     AdIdConfig.interstitialId,
                     ScreenUtils.px2dp(getActivity(), ScreenUtils.getScreenWidth(getActivity()) * 3 / 4),
@@ -584,7 +584,7 @@ public class InternetVideoFragment extends Fragment implements View.OnClickListe
                                                     int which) {
                                     dialog.dismiss();
 
-                                    RewardVideoAdLoader.loadRewardVideoAd2(getActivity(), "",
+                                    RewardVideoAdLoader.loadRewardVideoAd(getActivity(), "",
                                             new RewardVideoAdLoader.RewardConfig(getActivity(), ""),
                                             new TTRewardVideoAd.RewardAdInteractionListener() {
                                                 @Override
@@ -641,7 +641,7 @@ public class InternetVideoFragment extends Fragment implements View.OnClickListe
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
-                            RewardVideoAdLoader.loadRewardVideoAd2(getActivity(), AdIdConfig.rewardVideoId,
+                            RewardVideoAdLoader.loadRewardVideoAd(getActivity(), AdIdConfig.rewardVideoId,
                                     new RewardVideoAdLoader.RewardConfig(getActivity(), ""),
                                     new TTRewardVideoAd.RewardAdInteractionListener() {
                                         @Override

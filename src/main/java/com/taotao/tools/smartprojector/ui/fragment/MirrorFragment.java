@@ -144,7 +144,7 @@ public class MirrorFragment extends Fragment implements View.OnClickListener{
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
-                            RewardVideoAdLoader.loadRewardVideoAd2(
+                            RewardVideoAdLoader.loadRewardVideoAd(
                                     getActivity()
                                     , AdIdConfig.rewardVideoId, new RewardVideoAdLoader.RewardConfig(getActivity(), "镜像投屏")
                                     , new TTRewardVideoAd.RewardAdInteractionListener() {

@@ -269,7 +269,7 @@ public class LocalImageFragment extends Fragment {
 
                             // The unlock is recorded only in onVideoComplete. Skipping, an error
                             // or closing early leaves the feature locked.
-                            RewardVideoAdLoader.loadRewardVideoAd2(getActivity(), AdIdConfig.rewardVideoId,
+                            RewardVideoAdLoader.loadRewardVideoAd(getActivity(), AdIdConfig.rewardVideoId,
                                     new RewardVideoAdLoader.RewardConfig(getActivity(), "解锁本地投照片"), new TTRewardVideoAd.RewardAdInteractionListener() {
 
                                         @Override

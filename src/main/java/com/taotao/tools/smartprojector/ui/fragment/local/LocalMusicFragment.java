@@ -295,7 +295,7 @@ public class LocalMusicFragment extends Fragment {
 
                             // The unlock is recorded only in onVideoComplete. Skipping, an error
                             // or closing early leaves the feature locked.
-                            RewardVideoAdLoader.loadRewardVideoAd2(getActivity(), AdIdConfig.popupId,
+                            RewardVideoAdLoader.loadRewardVideoAd(getActivity(), AdIdConfig.popupId,
                                     new RewardVideoAdLoader.RewardConfig(getActivity(), "解锁本地投音乐"), new TTRewardVideoAd.RewardAdInteractionListener() {
 
                                         @Override

@@ -296,7 +296,7 @@ public class LocalVideoFragment extends Fragment {
                             dialog.dismiss();
                             // Only onVideoComplete unlocks the feature. Closing, skipping or an
                             // error before the end leaves it locked.
-                            RewardVideoAdLoader.loadRewardVideoAd2(getActivity(),AdIdConfig.feedId, new RewardVideoAdLoader.RewardConfig(getActivity(),"解锁本地投视频"), new TTRewardVideoAd.RewardAdInteractionListener() {
+                            RewardVideoAdLoader.loadRewardVideoAd(getActivity(),AdIdConfig.feedId, new RewardVideoAdLoader.RewardConfig(getActivity(),"解锁本地投视频"), new TTRewardVideoAd.RewardAdInteractionListener() {
                                 @Override
                                 public void onAdShow() {
                                     RewardTracker.trackRewardShow("local_video");

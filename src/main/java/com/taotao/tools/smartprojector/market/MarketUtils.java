@@ -92,9 +92,9 @@ public class MarketUtils {
             return "com.bbk.appstore";
         }
 
-        for (String installation : marketPackages) {
-            if (isPackageInstalled(context, installation)) {
-                return installation;
+        for (String marketPackage : marketPackages) {
+            if (isPackageInstalled(context, marketPackage)) {
+                return marketPackage;
             }
         }
         return null;

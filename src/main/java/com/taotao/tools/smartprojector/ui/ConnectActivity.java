@@ -171,7 +171,7 @@ public class ConnectActivity extends BaseActivity implements SwipeRefreshLayout.
                 builder.setMessage("观看一段视频提升连接设备成功率，注意要看完整段视频才能有效提升哦")
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialogInterface, int i) {
+                            public void onClick(DialogInterface dialogInterface, int which) {
                                 dialogInterface.dismiss();
 
                                 RewardVideoAdLoader.loadRewardVideoAd(
@@ -208,7 +208,7 @@ public class ConnectActivity extends BaseActivity implements SwipeRefreshLayout.
                                             }
 
                                             @Override
-                                            public void onRewardVerify(boolean b, int i, String s) {
+                                            public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
 
                                             }
 

@@ -170,10 +170,10 @@ public class InternetVideoFragment extends Fragment implements View.OnClickListe
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String s) {
-                Logger.log("curUri " + s);
-                if (s.startsWith("https:") || s.startsWith("http")) {
-                    return super.shouldOverrideUrlLoading(view, s);
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                Logger.log("curUri " + url);
+                if (url.startsWith("https:") || url.startsWith("http")) {
+                    return super.shouldOverrideUrlLoading(view, url);
                 }
                 return true;
             }
@@ -334,8 +334,8 @@ public class InternetVideoFragment extends Fragment implements View.OnClickListe
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         webView.evaluateJavascript(jsCode, new ValueCallback<String>() {
                             @Override
-                            public void onReceiveValue(String s) {
-                                handleSniffResult(s);
+                            public void onReceiveValue(String value) {
+                                handleSniffResult(value);
                             }
 
                             public void handleSniffResult(String result) {
@@ -512,20 +512,20 @@ public class InternetVideoFragment extends Fragment implements View.OnClickListe
         handler.removeCallbacksAndMessages(null);
     }
 
-    private void castVideo(VideoInfo pos) {
+    private void castVideo(VideoInfo video) {
         ContextUtils.vibrate(getContext());
 
         if (videos == null || videos.size() == 0) {
             ToastUtils.show(getString(R.string.sniff_failed));
             return;
         }
-        if (pos == null) {
+        if (video == null) {
             ToastUtils.show(getString(R.string.select_item));
             return;
         }
 
         // 记下选中的视频。
-        selectedVideo = pos;
+        selectedVideo = video;
 
         if (!ProjectorManager.getInstance().isConnected()) {
             new CommonDialog.Builder(getActivity())
@@ -560,7 +560,7 @@ public class InternetVideoFragment extends Fragment implements View.OnClickListe
                     ScreenUtils.px2dp(getActivity(), ScreenUtils.getScreenHeight(getActivity()) / 2));
         }
 
-        ProjectorManager.getInstance().play(pos.url, 82);
+        ProjectorManager.getInstance().play(video.url, 82);
         ToastUtils.show(getString(R.string.has_cast));
         RatingPrompter.promptForRating(getActivity());
     }
@@ -605,7 +605,7 @@ public class InternetVideoFragment extends Fragment implements View.OnClickListe
                                                 }
 
                                                 @Override
-                                                public void onRewardVerify(boolean b, int i, String s) {
+                                                public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
 
                                                 }
 
@@ -662,7 +662,7 @@ public class InternetVideoFragment extends Fragment implements View.OnClickListe
                                         }
 
                                         @Override
-                                        public void onRewardVerify(boolean b, int i, String s) {
+                                        public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
 
                                         }
 

@@ -170,17 +170,17 @@ public class LocalImageFragment extends Fragment {
      * previous value while the empty view is shown.
      */
     private void addImages(List<Uri> uris) {
-        List<VideoUrlHolder> image = new ArrayList<>();
+        List<VideoUrlHolder> images = new ArrayList<>();
         for (Uri uri : uris) {
-            image.add(new VideoUrlHolder(uri));
+            images.add(new VideoUrlHolder(uri));
         }
-        adapter.setImages(image);
-        if (image.size() != 0) {
-            VideoUrlHolder holder = image.get(0);
+        adapter.setImages(images);
+        if (images.size() != 0) {
+            VideoUrlHolder holder = images.get(0);
             holder.setSelected(true);
             selectedPath = PathUtils.getFilePath(getContext(), holder.getUri());
         }
-        emptyView.setVisibility(image.size() == 0 ? View.VISIBLE : View.GONE);
+        emptyView.setVisibility(images.size() == 0 ? View.VISIBLE : View.GONE);
 
     }
 
@@ -302,7 +302,7 @@ public class LocalImageFragment extends Fragment {
                                         }
 
                                         @Override
-                                        public void onRewardVerify(boolean b, int i, String s) {
+                                        public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
 
                                         }
 

@@ -328,7 +328,7 @@ public class LocalMusicFragment extends Fragment {
                                         }
 
                                         @Override
-                                        public void onRewardVerify(boolean b, int i, String s) {
+                                        public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
 
                                         }
 

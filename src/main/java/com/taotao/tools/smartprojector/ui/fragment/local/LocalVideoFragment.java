@@ -326,7 +326,7 @@ public class LocalVideoFragment extends Fragment {
                                 }
 
                                 @Override
-                                public void onRewardVerify(boolean b, int i, String s) {
+                                public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
 
                                 }
 

@@ -34,10 +34,9 @@ public class FeedbackActivity extends BaseActivity {
 
         feedbackContainer = findViewById(R.id.feedback_container);
 
-        // feedback_container must be a LinearLayout for this cast; -1, -1 is MATCH_PARENT in both
-        // dimensions.
+        // feedback_container must be a LinearLayout for this cast.
         agentWeb = AgentWeb.with(this)
-                .setAgentWebParent((LinearLayout) feedbackContainer, new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent((LinearLayout) feedbackContainer, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator( Color.parseColor("#63D7DB"), 1 )
                 .createAgentWeb()
                 .ready()

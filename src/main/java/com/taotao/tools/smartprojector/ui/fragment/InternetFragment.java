@@ -60,9 +60,9 @@ public class InternetFragment extends Fragment {
                 }
             });
             // The page is chosen by locale: Chinese gets internet.html and every other locale gets
-            // internet_en.html. LayoutParams(-1, -1) is MATCH_PARENT in both directions.
+            // internet_en.html.
             AgentWeb.with(this)
-                    .setAgentWebParent(((LinearLayout) viewGroup), new LinearLayout.LayoutParams(-1, -1))
+                    .setAgentWebParent(((LinearLayout) viewGroup), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                     .useDefaultIndicator(Color.parseColor("#63D7DB"), 1)
                     .setWebViewClient(webClient)
                     .createAgentWeb()

@@ -197,7 +197,7 @@ public class InternetVideoFragment extends Fragment implements View.OnClickListe
         };
 
         agentWeb = AgentWeb.with(this)
-                .setAgentWebParent((RelativeLayout) container, new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent((RelativeLayout) container, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .setWebViewClient(webViewClient)
                 .createAgentWeb()
                 .ready()

@@ -3,6 +3,7 @@ package com.taotao.tools.smartprojector.ui.fragment.local;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -233,7 +234,7 @@ public class LocalVideoFragment extends Fragment {
         }
         try {
             Matisse.from(this).choose(MimeType.ofVideo()).countable(true).maxSelectable(9).theme(R.style.MatisseDracula).capture(true)
-                    .restrictOrientation(-1).thumbnailScale(0.3f).imageEngine(new ImageLoaderEngine()).forResult(requestCode);
+                    .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED).thumbnailScale(0.3f).imageEngine(new ImageLoaderEngine()).forResult(requestCode);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -19,7 +19,7 @@ public class MarketUtils {
      * Fallback search order for when no manufacturer store matched. The first installed entry
      * wins.
      */
-    public static List<String> marketPackages = Arrays.asList(new String[]{
+    public static List<String> marketPackages = Arrays.asList(
             //腾讯应用宝
             "com.tencent.android.qqdownloader",
             //360手机助手
@@ -67,8 +67,8 @@ public class MarketUtils {
             //酷安市场
             "com.coolapk.market",
             //金立应用商店
-            "com.gionee.aora.market",
-    });
+            "com.gionee.aora.market"
+    );
 
     /**
      * The device maker's own store is preferred, checked by Build.MANUFACTURER and only if it is

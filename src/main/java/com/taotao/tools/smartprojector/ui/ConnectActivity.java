@@ -82,10 +82,10 @@ public class ConnectActivity extends BaseActivity implements SwipeRefreshLayout.
         unlinkContainer = findViewById(R.id.ll_unlink_container);
         helpIcon = findViewById(R.id.iv_help);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.srl_refresh);
+        swipeRefreshLayout = findViewById(R.id.srl_refresh);
         swipeRefreshLayout.setOnRefreshListener(this);
 
-        recyclerView = (RecyclerView) findViewById(R.id.rv_devices);
+        recyclerView = findViewById(R.id.rv_devices);
         recyclerView.addItemDecoration(new ListDividerDecoration(activity, 1));
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
@@ -117,7 +117,7 @@ public class ConnectActivity extends BaseActivity implements SwipeRefreshLayout.
                 devices = list;
                 // Any change hides the empty state, even an empty list; only onResume shows it
                 // again.
-                unlinkContainer.setVisibility(View.GONE);;
+                unlinkContainer.setVisibility(View.GONE);
                 deviceAdapter.setDevices(devices);
             }
         });

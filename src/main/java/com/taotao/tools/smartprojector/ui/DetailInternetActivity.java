@@ -66,8 +66,8 @@ public class DetailInternetActivity extends BaseActivity {
         initTitleBar(getString(R.string.title_online_video), "#FFFFFF",
                 R.drawable.icon_btn_back);
 
-        titleText = (TextView) findViewById(R.id.tv_title_message);
-        searchIcon = (ImageView) findViewById(R.id.iv_search);
+        titleText = findViewById(R.id.tv_title_message);
+        searchIcon = findViewById(R.id.iv_search);
         searchIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -131,8 +131,6 @@ public class InternetVideoFragment extends Fragment implements View.OnClickListe
         projectorButton = rootView.findViewById(R.id.btn_projector);
         closeButton = rootView.findViewById(R.id.btn_close);
         projectorLayout = rootView.findViewById(R.id.rl_projector);
-        projectorButton = rootView.findViewById(R.id.btn_projector);
-        projectorButton.setOnClickListener(this);
         redIcon = rootView.findViewById(R.id.red_icon);
 
         backButton.setOnClickListener(this);
@@ -775,7 +773,7 @@ public class InternetVideoFragment extends Fragment implements View.OnClickListe
 
         @Override
         public boolean equals(Object obj) {
-            if (obj == null || obj instanceof VideoInfo == false) {
+            if (obj == null || !(obj instanceof VideoInfo)) {
                 return false;
             }
             return TextUtils.equals(((VideoInfo) obj).url, url);

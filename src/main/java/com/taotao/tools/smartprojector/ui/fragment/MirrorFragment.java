@@ -27,6 +27,9 @@ import com.taotao.tools.smartprojector.util.FloatWindowUtils;
 import com.taotao.tools.smartprojector.ui.ConnectActivity;
 import com.taotao.tools.smartprojector.ui.views.MirrorButton;
 
+import per.goweii.anypermission.AnyPermission;
+import per.goweii.anypermission.RequestListener;
+
 /**
  * Mirror tab. One button starts or stops screen mirroring through LelinkSourceSDK; starting is
  * gated by a reward video unlock and a connected-device check.
@@ -225,7 +228,7 @@ public class MirrorFragment extends Fragment implements View.OnClickListener{
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
-                            per.goweii.anypermission.AnyPermission.with(getActivity()).overlay().request(new per.goweii.anypermission.RequestListener() {
+                            AnyPermission.with(getActivity()).overlay().request(new RequestListener() {
                                 @Override
                                 public void onSuccess() {
                                     // doing nothing

@@ -77,7 +77,7 @@ public class MirrorButton extends FrameLayout {
                 }
             }
         });
-        animatorSet.playTogether(new Animator[]{scaleXAnimator, scaleYAnimator});
+        animatorSet.playTogether(scaleXAnimator, scaleYAnimator);
 
     }
 

@@ -40,9 +40,9 @@ public class RefreshRecyclerView extends RelativeLayout implements SwipeRefreshL
     public void initView(Context context) {
         this.context = context;
         inflate(context, R.layout.layout_refresh_recycleview, this);
-        swipeRefreshLayout = (AutoSwipeRefreshLayout) findViewById(R.id.layout_swiperefresh);
+        swipeRefreshLayout = findViewById(R.id.layout_swiperefresh);
         swipeRefreshLayout.setOnRefreshListener(this);
-        recyclerView = (RecyclerView) findViewById(R.id.layout_recyclerview);
+        recyclerView = findViewById(R.id.layout_recyclerview);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {

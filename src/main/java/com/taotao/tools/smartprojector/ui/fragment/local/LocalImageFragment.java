@@ -196,7 +196,7 @@ public class LocalImageFragment extends Fragment {
 
             // The result returns to onActivityResult under pickRequestCode. maxSelectable(9) caps
             // how many Uris the adapter receives.
-            Matisse.from(LocalImageFragment.this)
+            Matisse.from(this)
                     .choose(MimeType.ofImage())
                     .countable(true)
                     .maxSelectable(9)
@@ -225,10 +225,9 @@ public class LocalImageFragment extends Fragment {
         if (!TextUtils.isEmpty(selectedPath)) {
 
             // 判断是否需要看视频解锁
-            boolean need = showUnlockDialog();
             // While the unlock dialog is shown, this tap does not cast. The user has to press Play
             // again after watching.
-            if(need){
+            if (showUnlockDialog()) {
                 return;
             }
 

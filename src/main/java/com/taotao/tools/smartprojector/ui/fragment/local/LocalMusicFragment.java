@@ -70,7 +70,7 @@ public class LocalMusicFragment extends Fragment {
     }
 
     private void initViews() {
-        selectedAudioText = (TextView) rootView.findViewById(R.id.tv_selected_audio);
+        selectedAudioText = rootView.findViewById(R.id.tv_selected_audio);
         selectButton = rootView.findViewById(R.id.btn_select);
         selectButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -146,7 +146,7 @@ public class LocalMusicFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The qualified name is needed because the requestCode parameter shadows the field of the
         // same name.
-        if (requestCode == LocalMusicFragment.this.requestCode && resultCode == Activity.RESULT_OK) {
+        if (requestCode == this.requestCode && resultCode == Activity.RESULT_OK) {
             // A RESULT_OK with no Intent is ignored. Otherwise the picked file replaces
             // selectedPath and casting starts at once, through the same checks as the Play button.
             if (null != data) {
@@ -255,10 +255,9 @@ public class LocalMusicFragment extends Fragment {
         }
         if (!TextUtils.isEmpty(selectedPath)) {
             // 判断是否需要看视频解锁
-            boolean need = showUnlockDialog();
             // While the unlock dialog is shown, this call does not cast, including the automatic
             // play after picking a file.
-            if(need){
+            if (showUnlockDialog()) {
                 return;
             }
 
